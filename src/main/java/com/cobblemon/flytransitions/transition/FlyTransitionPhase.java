@@ -1,0 +1,18 @@
+package com.cobblemon.flytransitions.transition;
+
+public enum FlyTransitionPhase {
+   IDLE,
+   START_CAMERA_PULLBACK,
+   SHADOW_APPROACH_PICKUP,
+   PLAYER_PICKUP_HOLD,
+   SHADOW_EXIT_WITH_PLAYER,
+   FADE_OUT,
+   WAIT_FOR_DESTINATION_CHUNKS,
+   FADE_IN,
+   SHADOW_APPROACH_DROP,
+   PLAYER_DROP_REVEAL,
+   SHADOW_EXIT_AFTER_DROP,
+   CAMERA_RETURN,
+   END,
+   ABORT_RECOVERY;
+}
