@@ -10,6 +10,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.class_2168;
@@ -49,7 +50,7 @@ public final class FlyToCommand {
                         .then(class_2170.method_9244("destination", class_2277.method_9737())
                                 .executes(context -> execute(
                                         context,
-                                        class_2186.method_9312(context, "targets"),
+                                        List.of(context.getSource().method_9207()),
                                         class_2181.method_9289(context, "dimension"),
                                         class_2277.method_9736(context, "destination")
                                 )))));

@@ -3,6 +3,7 @@ package com.cobblemon.flytransitions.fabric;
 import com.cobblemon.flytransitions.client.ClientConfigScreenOpener;
 import com.cobblemon.flytransitions.client.ClientFlyTransitionController;
 import com.cobblemon.flytransitions.client.ClientMapTeleportFeedback;
+import com.cobblemon.flytransitions.client.ReplayCompatibility;
 import com.cobblemon.flytransitions.network.AbortFlyTransitionPayload;
 import com.cobblemon.flytransitions.network.CFTNetworkBridge;
 import com.cobblemon.flytransitions.network.FinishFlyTransitionPayload;
@@ -16,6 +17,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.loader.api.FabricLoader;
 
 /**
  * Fabric client initializer.
@@ -28,6 +30,8 @@ public final class CobblemonFlyTransitionsFabricClient implements ClientModIniti
     @Override
     public void onInitializeClient() {
         CFTNetworkBridge.setClientSender(ClientPlayNetworking::send);
+        ReplayCompatibility.setIntegrationPresent(FabricLoader.getInstance().isModLoaded("replaymod")
+                || FabricLoader.getInstance().isModLoaded("reforgedplaymod"));
 
         ClientPlayNetworking.registerGlobalReceiver(
                 StartFlyTransitionPayload.TYPE,
@@ -55,6 +59,7 @@ public final class CobblemonFlyTransitionsFabricClient implements ClientModIniti
         );
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            ReplayCompatibility.clientTick();
             ClientFlyTransitionController.tick();
             ClientMapTeleportFeedback.tick();
         });

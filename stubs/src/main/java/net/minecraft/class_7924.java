@@ -1,0 +1,9 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's RegistryKeys (class_7924): the world registry the mod names. */
+public final class class_7924 {
+    public static final class_5321<class_2378<class_1937>> field_41223 = class_5321.method_29180(class_2960.method_60656("dimension"));
+
+    private class_7924() {
+    }
+}
