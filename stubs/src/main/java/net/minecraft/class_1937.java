@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Minecraft's World (class_1937, with the WorldView, CollisionView and HeightLimitView members the mod calls).
- * A flat world: bedrock at the bottom, stone up to y 63, grass at y 63 (in the nether: up to y 31), air above;
+ * A flat world: bedrock at the bottom, stone below the ground level, grass on it (y 63 in every stand-in world), air above;
  * blocks can be set. Plain.
  */
 public abstract class class_1937 implements class_1922 {

@@ -50,10 +50,6 @@ public class class_2168 {
         throw new CommandSyntaxException("A player is required to run this command here");
     }
 
-    public class_1297 method_9228() {
-        return entity;
-    }
-
     public class_243 method_9222() {
         return position;
     }

@@ -6,7 +6,6 @@ public final class class_2246 {
     public static final class_2248 field_10340 = new class_2248("stone", true, true, false);
     public static final class_2248 field_10219 = new class_2248("grass_block", true, true, false);
     public static final class_2248 field_9987 = new class_2248("bedrock", true, true, false);
-    public static final class_2248 field_10382 = new class_2248("water", false, false, true);
     public static final class_2248 field_10164 = new class_2248("lava", false, false, true);
     public static final class_2248 field_10036 = new class_2248("fire", false, false, false);
     public static final class_2248 field_22089 = new class_2248("soul_fire", false, false, false);

@@ -47,23 +47,6 @@ public class class_243 {
         return method_1028(other.field_1352, other.field_1351, other.field_1350);
     }
 
-    public double method_1022(class_243 other) {
-        return Math.sqrt(method_1025(other));
-    }
-
-    public double method_1033() {
-        return Math.sqrt(method_1026(this));
-    }
-
-    public class_243 method_1029() {
-        double length = method_1033();
-        return length < 1.0E-4D ? new class_243(0.0D, 0.0D, 0.0D) : method_1021(1.0D / length);
-    }
-
-    public class_243 method_35590(class_243 to, double delta) {
-        return new class_243(field_1352 + (to.field_1352 - field_1352) * delta, field_1351 + (to.field_1351 - field_1351) * delta, field_1350 + (to.field_1350 - field_1350) * delta);
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof class_243 v && v.field_1352 == field_1352 && v.field_1351 == field_1351 && v.field_1350 == field_1350;

@@ -51,8 +51,4 @@ public final class class_2477 {
     public String method_48307(String key) {
         return strings.getOrDefault(key, key);
     }
-
-    public boolean method_4678(String key) {
-        return strings.containsKey(key);
-    }
 }

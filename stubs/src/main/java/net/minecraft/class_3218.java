@@ -11,10 +11,6 @@ public class class_3218 extends class_1937 {
         this.server = server;
     }
 
-    public MinecraftServer method_8503() {
-        return server;
-    }
-
     /** Stand-in: the world's clock, advanced by the server tick. */
     public void tickTime() {
         time++;

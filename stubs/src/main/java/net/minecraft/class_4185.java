@@ -51,29 +51,13 @@ public class class_4185 extends class_339 {
             this.onPress = onPress;
         }
 
-        /** position */
-        public class_7840 method_46433(int x, int y) {
+        /** dimensions */
+        public class_7840 method_46434(int x, int y, int width, int height) {
             this.x = x;
             this.y = y;
-            return this;
-        }
-
-        /** width */
-        public class_7840 method_46432(int width) {
-            this.width = width;
-            return this;
-        }
-
-        /** size */
-        public class_7840 method_46437(int width, int height) {
             this.width = width;
             this.height = height;
             return this;
-        }
-
-        /** dimensions */
-        public class_7840 method_46434(int x, int y, int width, int height) {
-            return this.method_46433(x, y).method_46437(width, height);
         }
 
         /** build */

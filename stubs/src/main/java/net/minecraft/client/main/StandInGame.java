@@ -211,7 +211,7 @@ public final class StandInGame {
         return stopped;
     }
 
-    /** The client follows the server: world, position, rotation, and the chunks around the player. */
+    /** The client follows the server: world, position and rotation (the player only moves by teleports here), and the chunks around it. */
     private void syncClient() {
         class_746 local = client.field_1724;
         class_638 world = clientWorlds.get(player.method_51469().method_27983());
@@ -219,10 +219,10 @@ public final class StandInGame {
             client.field_1687 = world;
             local.setWorld(world);
         }
-        local.endTick();
         local.method_5814(player.method_23317(), player.method_23318(), player.method_23321());
         local.method_36456(player.method_36454());
         local.method_36457(player.method_36455());
+        local.endTick();
         world.loadChunksAround(local.method_31476().field_9181, local.method_31476().field_9180, server.method_3760().method_14568(), player.method_51469().method_8510());
         String place = String.format(Locale.ROOT, "%s %.2f %.2f %.2f", world.method_27983().method_29177(), local.method_23317(), local.method_23318(), local.method_23321());
         if (!place.equals(lastPlace)) {
