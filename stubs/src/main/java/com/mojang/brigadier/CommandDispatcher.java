@@ -26,10 +26,6 @@ public class CommandDispatcher<S> {
         return parseNodes(root, new StringReader(command), new CommandContextBuilder<>(source));
     }
 
-    public int execute(String command, S source) throws CommandSyntaxException {
-        return execute(parse(command, source));
-    }
-
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         StringReader reader = parse.getReader();
         if (reader.canRead()) {
