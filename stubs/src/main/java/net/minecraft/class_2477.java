@@ -12,9 +12,11 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.fabricmc.loader.api.FabricLoader;
+
 /**
  * Stand-in for Minecraft's Language (class_2477): English strings from assets/MODID/lang/en_us.json of every mod
- * found on the classpath (by its fabric.mod.json). Plain.
+ * Fabric Loader loaded. Plain.
  */
 public final class class_2477 {
     private static class_2477 instance;
@@ -24,15 +26,11 @@ public final class class_2477 {
         Gson gson = new Gson();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         try {
-            Enumeration<URL> mods = loader.getResources("fabric.mod.json");
-            while (mods.hasMoreElements()) {
-                try (Reader reader = new InputStreamReader(mods.nextElement().openStream(), StandardCharsets.UTF_8)) {
-                    String id = gson.fromJson(reader, JsonObject.class).get("id").getAsString();
-                    Enumeration<URL> langs = loader.getResources("assets/" + id + "/lang/en_us.json");
-                    while (langs.hasMoreElements()) {
-                        try (Reader lang = new InputStreamReader(langs.nextElement().openStream(), StandardCharsets.UTF_8)) {
-                            gson.fromJson(lang, JsonObject.class).entrySet().forEach(entry -> strings.put(entry.getKey(), entry.getValue().getAsString()));
-                        }
+            for (String id : FabricLoader.getInstance().modIds()) {
+                Enumeration<URL> langs = loader.getResources("assets/" + id + "/lang/en_us.json");
+                while (langs.hasMoreElements()) {
+                    try (Reader lang = new InputStreamReader(langs.nextElement().openStream(), StandardCharsets.UTF_8)) {
+                        gson.fromJson(lang, JsonObject.class).entrySet().forEach(entry -> strings.put(entry.getKey(), entry.getValue().getAsString()));
                     }
                 }
             }

@@ -27,6 +27,11 @@ public final class FabricLoader {
         return mods.contains(id);
     }
 
+    /** Stand-in: the ids of the loaded mods, for the stand-in's lang files. */
+    public Set<String> modIds() {
+        return Set.copyOf(mods);
+    }
+
     /** Stand-in: what the stand-in game sets as it loads the mods. */
     public void setUp(Path gameDir, Set<String> modIds) {
         this.gameDir = gameDir;
