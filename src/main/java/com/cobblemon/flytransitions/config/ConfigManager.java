@@ -12,9 +12,13 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ConfigManager {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    // Files that failed to parse: kept as the user wrote them until they are fixed or saved from the screen.
+    private static final Set<Path> INVALID_PATHS = ConcurrentHashMap.newKeySet();
 
     private static Path configDirectory;
     private static Path clientPath;
@@ -86,6 +90,9 @@ public final class ConfigManager {
         try {
             Files.createDirectories(configDirectory);
             serverConfig = loadConfig(serverPath, ServerFlyTransitionConfig.class, new ServerFlyTransitionConfig());
+            if (INVALID_PATHS.contains(serverPath)) {
+                return false;
+            }
             saveConfig(serverPath, serverConfig);
             return true;
         } catch (IOException exception) {
@@ -101,8 +108,12 @@ public final class ConfigManager {
     }
 
     public static void save() {
-        saveConfig(clientPath, clientConfig);
-        saveConfig(serverPath, serverConfig);
+        if (!INVALID_PATHS.contains(clientPath)) {
+            saveConfig(clientPath, clientConfig);
+        }
+        if (!INVALID_PATHS.contains(serverPath)) {
+            saveConfig(serverPath, serverConfig);
+        }
     }
 
     private static void migrateLegacyConfigIfNeeded() throws IOException {
@@ -156,6 +167,7 @@ public final class ConfigManager {
     }
 
     private static <T> T loadConfig(Path path, Class<T> type, T fallback) throws IOException {
+        INVALID_PATHS.remove(path);
         if (!Files.exists(path)) {
             return fallback;
         }
@@ -164,7 +176,8 @@ public final class ConfigManager {
             T loaded = GSON.fromJson(reader, type);
             return loaded == null ? fallback : loaded;
         } catch (JsonParseException | IllegalStateException exception) {
-            CobblemonFlyTransitions.LOGGER.error("Invalid fly transition config at {}, using defaults for {}", path, type.getSimpleName(), exception);
+            CobblemonFlyTransitions.LOGGER.error("Invalid fly transition config at {}, using defaults for {} and leaving the file unchanged", path, type.getSimpleName(), exception);
+            INVALID_PATHS.add(path);
             return fallback;
         }
     }
@@ -179,6 +192,7 @@ public final class ConfigManager {
             try (Writer writer = Files.newBufferedWriter(path)) {
                 GSON.toJson(config, writer);
             }
+            INVALID_PATHS.remove(path);
         } catch (IOException exception) {
             CobblemonFlyTransitions.LOGGER.error("Failed to save config to {}", path, exception);
         }

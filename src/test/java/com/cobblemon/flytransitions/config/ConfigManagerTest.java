@@ -62,15 +62,19 @@ class ConfigManagerTest extends GameTestBase {
     }
 
     @Test
-    void brokenServerJsonAtStartAndOldNameOnReload() throws IOException {
+    void brokenServerJsonIsKeptAtStartAndOnReload() throws IOException {
         game.stop();
-        Files.writeString(config("server.json"), "{ \"enableFlyToCommand\": true, \"enableMod\": ");
+        String broken = "{ \"enableFlyToCommand\": true, \"enableMod\": ";
+        Files.writeString(config("server.json"), broken);
         Files.writeString(config("client.json"), "{\"cameraDistance\": 9.5}");
         game = StandInGame.start(gameDir, new PrintStream(OutputStream.nullOutputStream()));
         assertFalse(ConfigManager.server().enableFlyToCommand); // defaults, and the client file still counts
         assertTrue(ConfigManager.server().enableMod);
         assertEquals(9.5D, ConfigManager.client().cameraDistance);
-        assertTrue(read(config("server.json")).get("enableMod").getAsBoolean()); // rewritten whole
+        assertEquals(broken, Files.readString(config("server.json"))); // left for the user to fix
+        assertTrue(run("cft reload").get(0).contains("Could not reload"));
+        run("cft debug on");
+        assertEquals(broken, Files.readString(config("server.json")));
 
         Files.writeString(config("server.json"), "{\"enableForCrossDimensionTeleports\": false}");
         assertTrue(ConfigManager.reloadServer());
