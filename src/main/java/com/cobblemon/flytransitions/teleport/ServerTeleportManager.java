@@ -123,7 +123,7 @@ public final class ServerTeleportManager {
                 target.pitch(),
                 Set.of(),
                 source
-        );
+        ) && PENDING.containsKey(player.method_5667());
     }
 
     public static void onClientReady(class_3222 player, UUID transitionId) {
@@ -164,6 +164,7 @@ public final class ServerTeleportManager {
             return;
         }
 
+        sendAbort(player, pendingTeleport.transitionId(), "teleport execution failed");
         abort(player, "teleport execution failed");
     }
 

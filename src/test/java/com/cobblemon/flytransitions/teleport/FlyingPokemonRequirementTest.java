@@ -44,7 +44,9 @@ class FlyingPokemonRequirementTest extends GameTestBase {
     void flightNeedsAFlyingPokemonInTheParty() {
         enableFlyToAndMapTeleport();
         ConfigManager.server().requireFlyingCompatiblePokemon = true;
-        assertTrue(run("party zubat:poison", "/flyto @s 10 64 10", "tick 120").contains("[action bar] You need a Pokémon that can fly in your party."));
+        List<String> shown = run("party zubat:poison", "/flyto @s 10 64 10", "tick 120");
+        assertTrue(shown.contains("[action bar] You need a Pokémon that can fly in your party."));
+        assertFalse(shown.stream().anyMatch(line -> line.startsWith("[chat] Flying Player")));
         assertEquals(0.5D, game.player.method_23317());
 
         run("party pidgey:normal/flying", "/flyto @s 10 64 10", "tick 120");

@@ -21,12 +21,14 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.class_1937;
 import net.minecraft.class_243;
+import net.minecraft.class_2960;
 import net.minecraft.class_2709;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_5321;
 import net.minecraft.class_5454;
 import net.minecraft.class_634;
+import net.minecraft.class_7924;
 import net.minecraft.class_8710;
 
 import org.junit.jupiter.api.Test;
@@ -83,7 +85,7 @@ class ServerTeleportManagerTest extends GameTestBase {
     }
 
     @Test
-    void serverAbortsOnReadyTimeoutDeathFallingOutAndDisconnect() {
+    void serverAbortsOnReadyTimeoutDeathFallingOutFailedTeleportAndDisconnect() {
         PayloadLog log = new PayloadLog(game.player, false);
         assertTrue(teleportInCommand("tp @s 40.5 64 0.5", OVERWORLD, NEAR));
         game.tick(199);
@@ -101,6 +103,12 @@ class ServerTeleportManagerTest extends GameTestBase {
         game.player.method_5814(0.5D, -100.0D, 0.5D);
         game.tick(1);
         assertAborted(log, "player below world minimum height");
+
+        game.player.method_5814(0.5D, 64.0D, 0.5D);
+        class_3218 unloaded = new class_3218(game.server, class_5321.method_29179(class_7924.field_41223, class_2960.method_60655("test", "unloaded")), 0, 256, 63);
+        assertTrue(ServerTeleportManager.interceptStandardTeleport(game.player, unloaded, NEAR, 0.0F, 0.0F, Set.of(), TeleportSource.WAYSTONE));
+        ServerTeleportManager.onClientReady(game.player, log.sent(StartFlyTransitionPayload.class).get(3).transitionId());
+        assertAborted(log, "teleport execution failed");
 
         game.player.method_5814(0.5D, 64.0D, 0.5D);
         assertTrue(teleportInCommand("tp @s 40.5 64 0.5", OVERWORLD, NEAR));
