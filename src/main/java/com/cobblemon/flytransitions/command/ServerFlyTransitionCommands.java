@@ -56,7 +56,7 @@ public final class ServerFlyTransitionCommands {
                         .then(class_2170.method_9244("x", IntegerArgumentType.integer())
                                 .then(class_2170.method_9244("z", IntegerArgumentType.integer())
                                         .executes(context -> mapTeleport(context, null))
-                                        .then(class_2170.method_9244("dimension", StringArgumentType.word())
+                                        .then(class_2170.method_9244("dimension", StringArgumentType.greedyString())
                                                 .executes(context -> mapTeleport(context,
                                                         StringArgumentType.getString(context, "dimension")))))))
         );

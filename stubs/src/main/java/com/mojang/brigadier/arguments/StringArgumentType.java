@@ -1,11 +1,11 @@
-// Stand-in for Brigadier's StringArgumentType (single word only).
+// Stand-in for Brigadier's StringArgumentType (greedy string only: the rest of the input).
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 
 public class StringArgumentType implements ArgumentType<String> {
-    public static StringArgumentType word() {
+    public static StringArgumentType greedyString() {
         return new StringArgumentType();
     }
 
@@ -15,6 +15,8 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) {
-        return reader.readUnquotedString();
+        String rest = reader.getString().substring(reader.getCursor());
+        reader.setCursor(reader.getString().length());
+        return rest;
     }
 }
