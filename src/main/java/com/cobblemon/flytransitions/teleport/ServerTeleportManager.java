@@ -123,7 +123,7 @@ public final class ServerTeleportManager {
                 target.pitch(),
                 Set.of(),
                 source
-        ) && PENDING.containsKey(player.method_5667());
+        ) && hasPendingTransition(player);
     }
 
     public static void onClientReady(class_3222 player, UUID transitionId) {
