@@ -154,7 +154,7 @@ public final class ReplayCompatibility {
             return false;
         }
 
-        Class<?> playerClass = ((Object) minecraft.field_1724).getClass();
+        Class<?> playerClass = minecraft.field_1724.getClass();
         for (String className : CAMERA_ENTITY_CLASS_NAMES) {
             try {
                 Class<?> cameraClass = Class.forName(className, false, playerClass.getClassLoader());

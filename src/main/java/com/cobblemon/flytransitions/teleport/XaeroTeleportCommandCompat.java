@@ -17,7 +17,7 @@ public final class XaeroTeleportCommandCompat {
       if (!ConfigManager.server().enableMapTeleport || parseResults == null) {
          return false;
       } else {
-         class_3222 player = player((class_2168)parseResults.getContext().getSource());
+         class_3222 player = player(parseResults.getContext().getSource());
          if (player == null) {
             return false;
          } else {
@@ -79,6 +79,6 @@ public final class XaeroTeleportCommandCompat {
       }
    }
 
-   private static record ParsedSelfTeleport(int x, int z) {
+   private record ParsedSelfTeleport(int x, int z) {
    }
 }
