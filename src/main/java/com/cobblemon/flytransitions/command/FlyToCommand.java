@@ -151,15 +151,13 @@ public final class FlyToCommand {
     }
 
     private static void sendTargetFailure(class_2168 source, class_3222 target, ValidationResult result) {
-        String key;
-        switch (result) {
-            case PASS -> key = "commands.cobblemon_fly_transitions.flyto.failed";
-            case INVALID_COORDINATES -> key = "commands.cobblemon_fly_transitions.flyto.invalid_coordinates";
-            case OUTSIDE_WORLD_BORDER -> key = "commands.cobblemon_fly_transitions.flyto.outside_world_border";
-            case OUTSIDE_BUILD_HEIGHT -> key = "commands.cobblemon_fly_transitions.flyto.outside_build_height";
-            case IN_PROGRESS -> key = "commands.cobblemon_fly_transitions.flyto.in_progress";
-            default -> throw new MatchException(null, null);
-        }
+        String key = switch (result) {
+            case PASS -> "commands.cobblemon_fly_transitions.flyto.failed";
+            case INVALID_COORDINATES -> "commands.cobblemon_fly_transitions.flyto.invalid_coordinates";
+            case OUTSIDE_WORLD_BORDER -> "commands.cobblemon_fly_transitions.flyto.outside_world_border";
+            case OUTSIDE_BUILD_HEIGHT -> "commands.cobblemon_fly_transitions.flyto.outside_build_height";
+            case IN_PROGRESS -> "commands.cobblemon_fly_transitions.flyto.in_progress";
+        };
 
         source.method_9213(class_2561.method_43469(key, target.method_5476()));
     }
