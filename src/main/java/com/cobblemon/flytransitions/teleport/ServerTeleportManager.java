@@ -16,7 +16,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2709;
-import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3532;
@@ -152,10 +151,7 @@ public final class ServerTeleportManager {
             debugEvent("SERVER_TELEPORT_EXECUTED", player, pendingTeleport.targetDimension().method_29177() + " " + pendingTeleport.targetPosition());
             CFTNetworkBridge.sendToClient(player, new FinishFlyTransitionPayload(
                     pendingTeleport.transitionId(),
-                    class_2960.method_60655(
-                            pendingTeleport.targetDimension().method_29177().method_12836(),
-                            pendingTeleport.targetDimension().method_29177().method_12832()
-                    ),
+                    pendingTeleport.targetDimension().method_29177(),
                     pendingTeleport.targetPosition(),
                     pendingTeleport.yaw(),
                     pendingTeleport.pitch()
@@ -470,10 +466,7 @@ public final class ServerTeleportManager {
                 + " " + pendingTeleport.targetDimension().method_29177() + " " + pendingTeleport.targetPosition());
         CFTNetworkBridge.sendToClient(player, new StartFlyTransitionPayload(
                 pendingTeleport.transitionId(),
-                class_2960.method_60655(
-                        pendingTeleport.targetDimension().method_29177().method_12836(),
-                        pendingTeleport.targetDimension().method_29177().method_12832()
-                ),
+                pendingTeleport.targetDimension().method_29177(),
                 pendingTeleport.targetPosition(),
                 pendingTeleport.yaw(),
                 pendingTeleport.pitch()
