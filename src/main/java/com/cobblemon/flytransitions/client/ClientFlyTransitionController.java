@@ -767,8 +767,7 @@ public final class ClientFlyTransitionController {
             case PLAYER_PICKUP_HOLD, PLAYER_DROP_REVEAL -> strength = hold ? Math.min(0.2F, speedDrivenFactor * 0.2F) : 0.0F;
             case SHADOW_EXIT_WITH_PLAYER, SHADOW_EXIT_AFTER_DROP -> {
                 float leaveRamp = smoothStep(0.20F, 0.90F, progress);
-                float farness = normalizedDistanceToTarget;
-                strength = leaveRamp * speedDrivenFactor * (0.65F + farness * 0.35F);
+                strength = leaveRamp * speedDrivenFactor * (0.65F + normalizedDistanceToTarget * 0.35F);
                 if (progress < 0.20F) {
                     strength = Math.min(strength, 0.15F);
                 }

@@ -596,9 +596,9 @@ public final class FlyOverlayRenderer {
             float speedFactor,
             boolean exiting
     ) {
-        float samples = 0.48F;
-        float sampleX = class_3532.method_16439(samples, centerX, previousX);
-        float sampleY = class_3532.method_16439(samples, centerY, previousY);
+        float sampleDelta = 0.48F;
+        float sampleX = class_3532.method_16439(sampleDelta, centerX, previousX);
+        float sampleY = class_3532.method_16439(sampleDelta, centerY, previousY);
 
         float trailingDistance = longAxisPx * (exiting ? 0.34F : 0.24F);
         float trailingOpacity = opacity * (exiting ? 0.20F : 0.15F) * (0.65F + speedFactor * 0.35F);
