@@ -613,9 +613,9 @@ public final class FlyOverlayRenderer {
                 0x050509
         );
 
-        float fangForwardOffset = longAxisPx * 0.08F;
-        float outerX = centerX + directionX * (fangForwardOffset);
-        float outerY = centerY + directionY * (fangForwardOffset);
+        float outerForwardOffset = longAxisPx * 0.08F;
+        float outerX = centerX + directionX * outerForwardOffset;
+        float outerY = centerY + directionY * outerForwardOffset;
         renderFilledEllipse(graphics, outerX, outerY, longAxisPx, shortAxisPx, bodyRotationDegrees, opacity * 0.86F, 0x050509);
         renderFilledEllipse(
                 graphics,
